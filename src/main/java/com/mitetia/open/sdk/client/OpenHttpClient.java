@@ -146,7 +146,7 @@ public class OpenHttpClient {
 		Map<String, ?> givenQueryMap = openApiRequest.getQueryMap();
 		
 		/* 公共请求参数 */
-		TreeMap<String, Object> queryMap = new TreeMap<>();
+		TreeMap<String, Object> queryMap = new TreeMap<>(givenQueryMap);
 		
 		/* 应用ID */
 		queryMap.put("appId", appId);

@@ -1,0 +1,7 @@
+package com.mitetia.open.sdk.api;
+
+/**
+ * 认证主机提供的API
+ */
+public interface AuthBaseOpenApi {
+}
