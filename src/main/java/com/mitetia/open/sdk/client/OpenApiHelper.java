@@ -55,16 +55,16 @@ public class OpenApiHelper {
 
 	/**
 	 * 生成带签名的URL参数
-	 * @param queryMap URL参数
+	 * @param queryMap URL参数(按key排序)
 	 * @param signKey 签名Key
 	 * @param signAlgorithm 签名算法
 	 * @param requestData 请求消息体
 	 */
-	public static String genQueryString(Map<String, ?> queryMap, String signKey, OpenApiConstants.SignAlgorithm signAlgorithm, String requestData) {
+	public static String genQueryString(TreeMap<String, ?> queryMap, String signKey, OpenApiConstants.SignAlgorithm signAlgorithm, String requestData) {
 		StringBuilder query = new StringBuilder();
 		StringBuilder signText = new StringBuilder();
 		try {
-			for (Map.Entry<String, ?> entry : new TreeMap<>(queryMap).entrySet()) {
+			for (Map.Entry<String, ?> entry : queryMap.entrySet()) {
 				if (entry.getValue() == null) {
 					continue;
 				}
