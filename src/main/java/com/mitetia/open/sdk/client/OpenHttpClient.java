@@ -95,7 +95,7 @@ public class OpenHttpClient {
 		}
 
 		// 3. 消息体加密
-		if (!isDebug && encryptKey!=null) {
+		if (!isDebug && encryptKey!=null && encryptAlgorithm!=OpenApiConstants.EncryptAlgorithm.NONE) {
 			if(encryptAlgorithm== OpenApiConstants.EncryptAlgorithm.DES){
 				requestData= DesKit.encrypt(encryptKey, requestData);
 			}else{
@@ -125,7 +125,7 @@ public class OpenHttpClient {
 				return respText;
 			}
 			// 6. 消息体解密
-			if (!isDebug && encryptKey!=null) {
+			if (!isDebug && encryptKey!=null && encryptAlgorithm!=OpenApiConstants.EncryptAlgorithm.NONE) {
 				if(encryptAlgorithm== OpenApiConstants.EncryptAlgorithm.DES){
 					respText = DesKit.decrypt(encryptKey, respText);
 				}else{

@@ -57,7 +57,7 @@ public class OpenApiClientTest {
 
 	@Test
 	public void requestPublicMd5Plain() {
-		OpenApiClient md5Client = new OpenApiClient("app2", "signKey2", OpenApiConstants.SignAlgorithm.MD5, null, null);
+		OpenApiClient md5Client = new OpenApiClient("app2", "signKey2", OpenApiConstants.SignAlgorithm.MD5, "encKey01", OpenApiConstants.EncryptAlgorithm.NONE);
 		Map<?, ?> body = body(md5Client.requestPublic(platform.getUrl() + "/order/query", BODY));
 		assertEquals("MD5", body.get("signAlgorithm"));
 		assertEquals("app2", body.get("appId"));
@@ -102,12 +102,6 @@ public class OpenApiClientTest {
 
 	@Test
 	public void clientErrors() {
-		OpenApiClient noneClient = new OpenApiClient("app1", "signKey1", OpenApiConstants.SignAlgorithm.SHA256, "encKey01", OpenApiConstants.EncryptAlgorithm.NONE);
-		try {
-			noneClient.requestPublic(platform.getUrl() + "/order/query", BODY);
-			throw new AssertionError("encrypt key with NONE accepted");
-		} catch (OpenApiClientException expected) {
-		}
 		try {
 			client.requestPublic(platform.getUrl() + "/order|query", BODY);
 			throw new AssertionError("malformed URL accepted");
