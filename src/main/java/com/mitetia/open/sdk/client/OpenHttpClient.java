@@ -94,7 +94,7 @@ public class OpenHttpClient {
 			url = debugURLs.get(apiUrl);
 		}
 
-		// 3. 消息体加密
+		// 消息体加密
 		if (!isDebug && encryptKey!=null && encryptAlgorithm!=OpenApiConstants.EncryptAlgorithm.NONE) {
 			if(encryptAlgorithm== OpenApiConstants.EncryptAlgorithm.DES){
 				requestData= DesKit.encrypt(encryptKey, requestData);
@@ -103,11 +103,11 @@ public class OpenHttpClient {
 			}
 		}
 		
-		// 4. 生成签名
+		// 生成签名
 		String queryString = OpenApiHelper.genQueryString(queryMap, openApiRequest.getSignKey(),signAlgorithm,requestData);
 		url += (url.endsWith("?")? "": "?") + queryString;
 		
-		// 5. 调用HTTP接口
+		// 调用HTTP接口
 		RequestBody body = RequestBody.create(JSON, requestData);
 
 		Request request = new Request.Builder()
@@ -124,7 +124,7 @@ public class OpenHttpClient {
 			if(respText.startsWith("{")){
 				return respText;
 			}
-			// 6. 消息体解密
+			// 消息体解密
 			if (!isDebug && encryptKey!=null && encryptAlgorithm!=OpenApiConstants.EncryptAlgorithm.NONE) {
 				if(encryptAlgorithm== OpenApiConstants.EncryptAlgorithm.DES){
 					respText = DesKit.decrypt(encryptKey, respText);
