@@ -168,9 +168,8 @@ public class OpenApiClient {
 		String query = uri.getQuery();
 		Map<String, String> map = OpenApiHelper.queryStringToMap(query);
 		
-		OpenApiRequest openApiRequest = new OpenApiRequest(path)
+		return new OpenApiRequest(path)
 						.setHost(baseUrl)
 						.setQueryMap(map);
-		return openApiRequest;
 	}
 }

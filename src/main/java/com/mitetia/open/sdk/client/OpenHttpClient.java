@@ -168,8 +168,7 @@ public class OpenHttpClient {
 
 		/* timestamp时间戳 */
 		if (!givenQueryMap.containsKey(timestampKey)) {
-			long timestamps = System.currentTimeMillis();
-			queryMap.put(timestampKey, String.valueOf(timestamps));
+			queryMap.put(timestampKey, String.valueOf(System.currentTimeMillis()));
 		}
 
 		/* 当前accessToken */
